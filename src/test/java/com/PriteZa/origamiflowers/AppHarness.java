@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -12,6 +13,7 @@ import com.PriteZa.origamiflowers.activity.MainActivity;
 import example.data.SettingsServer;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -31,13 +33,18 @@ public abstract class AppHarness {
     /** Launches MainActivity and waits for its settings fetch to fill the pager. */
     static ActivityController<MainActivity> startMain() throws InterruptedException {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        ViewPager pager = controller.get().findViewById(R.id.view_pager);
-        for (int i = 0; i < 1000 && pager.getAdapter() == null; i++) {
+        final ViewPager pager = controller.get().findViewById(R.id.view_pager);
+        waitFor(() -> pager.getAdapter() != null);
+        return controller;
+    }
+
+    /** Waits for work on other threads (fetches, timers) until done, then idles. */
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
         idle();
-        return controller;
     }
 
     /** Runs what is due on the main thread, frames included. */
@@ -45,8 +52,8 @@ public abstract class AppHarness {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
-    /** The root view of a main page: 0 all models, 1 favorites, 2 videos. */
-    static View page(MainActivity activity, int position) {
+    /** The root view of a page of the activity's view_pager. */
+    static View page(AppCompatActivity activity, int position) {
         return activity.getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + position).getView();
     }

@@ -75,11 +75,8 @@ public class SettingsTest extends AppHarness {
     @Test
     public void pushRowLeadsTheListWithTheServedIconWhenAdsAreAllowed() throws Exception {
         MainActivity activity = startMain().get();
-        ImageView icon = row(list(activity, 0), 0).findViewById(R.id.imv_push_icon);
-        for (int i = 0; i < 100 && icon.getDrawable() == null; i++) {
-            Thread.sleep(10); // fetched in the background
-            idle();
-        }
+        final ImageView icon = row(list(activity, 0), 0).findViewById(R.id.imv_push_icon);
+        waitFor(() -> icon.getDrawable() != null); // fetched in the background
         assertEquals(96, ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth());
 
         serveSettings(1, "com.PriteZa.origamiflowers", false);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,7 +30,7 @@ import com.google.android.gms.ads.AdView;
 
 import example.data.SettingsServer;
 
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -59,17 +60,12 @@ public class ViewerActivityTest extends AppHarness {
 
     static void click(ViewerActivity viewer, int id) {
         int page = ((ViewPager) viewer.findViewById(R.id.view_pager)).getCurrentItem();
-        pageView(viewer, page).findViewById(id).performClick();
+        page(viewer, page).findViewById(id).performClick();
         idle();
     }
 
-    static View pageView(ViewerActivity viewer, int page) {
-        return viewer.getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + page).getView();
-    }
-
     static Drawable picture(ViewerActivity viewer, int page) {
-        return ((ImageView) pageView(viewer, page).findViewById(R.id.gif_view)).getDrawable();
+        return ((ImageView) page(viewer, page).findViewById(R.id.gif_view)).getDrawable();
     }
 
     static void pressBack(ViewerActivity viewer) {
@@ -89,7 +85,7 @@ public class ViewerActivityTest extends AppHarness {
         ViewerActivity viewer = open("Rose");
 
         assertEquals("Rose", text(viewer, R.id.tv_title));
-        assertEquals("4 steps", ((TextView) pageView(viewer, 0).findViewById(R.id.tv_step)).getText().toString());
+        assertEquals("4 steps", ((TextView) page(viewer, 0).findViewById(R.id.tv_step)).getText().toString());
         assertEquals(200, ((BitmapDrawable) picture(viewer, 0)).getBitmap().getWidth()); // the finished model
         assertEquals("Origami", text(viewer, R.id.btn_back));
         assertEquals(View.GONE, viewer.findViewById(R.id.tv_step_counter).getVisibility());
@@ -195,22 +191,19 @@ public class ViewerActivityTest extends AppHarness {
         assertEquals(Constants.APP_LINK, shadowOf(viewer).getNextStartedActivity().getDataString());
         assertTrue(PreferenceManager.getDefaultSharedPreferences(viewer).getBoolean("app_rated", false));
 
-        ShadowLooper.idleMainLooper(30, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
         for (int i = 0; i < 3; i++)
             click(viewer, R.id.btn_next);
         assertNull(ShadowToast.getLatestToast()); // the counters don't call for it yet
         click(viewer, R.id.btn_next);
         assertEquals("Interstitial ad", ShadowToast.getTextOfLatestToast());
         assertEquals(1, ShadowToast.shownToastCount());
-        assertTrue(reminder == ShadowAlertDialog.getLatestAlertDialog()); // rated: never again
+        assertSame(reminder, ShadowAlertDialog.getLatestAlertDialog()); // rated: never again
     }
 
     static int bannerLoads(ViewerActivity viewer) throws InterruptedException {
-        AdView banner = viewer.findViewById(R.id.ad_view);
-        for (int i = 0; i < 100 && banner.getLoadCount() == 0; i++) {
-            Thread.sleep(10); // the timer runs on its own thread
-            idle();
-        }
+        final AdView banner = viewer.findViewById(R.id.ad_view);
+        waitFor(() -> banner.getLoadCount() > 0); // the timer runs on its own thread
         return banner.getLoadCount();
     }
 
@@ -231,10 +224,10 @@ public class ViewerActivityTest extends AppHarness {
         SettingsServer.serve("app-data.json", "{\"versionCode\": 1, \"packageName\": \"com.PriteZa.origamiflowers\", \"showAds\": false}");
         ViewerActivity viewer = open("Rose");
         assertEquals(View.GONE, viewer.findViewById(R.id.ad_view).getVisibility());
-        assertEquals(0, bannerLoads(viewer));
+        assertEquals(0, ((AdView) viewer.findViewById(R.id.ad_view)).getLoadCount()); // and no timer loads it
 
         click(viewer, R.id.btn_begin);
-        ShadowLooper.idleMainLooper(30, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
         runThroughSteps(viewer);
         assertNull(ShadowToast.getLatestToast());
     }
