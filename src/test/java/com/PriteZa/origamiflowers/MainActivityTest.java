@@ -15,10 +15,13 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
@@ -35,6 +38,7 @@ import com.PriteZa.origamiflowers.model.BaseOrigamiAdapterItem;
 import com.PriteZa.origamiflowers.model.OrigamiAdapterItem;
 import com.PriteZa.origamiflowers.model.OrigamiItem;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -130,6 +134,10 @@ public class MainActivityTest extends AppHarness {
     @Test
     public void heartsMoveModelsInAndOutOfFavoritesAndSurviveARestart() throws Exception {
         MainActivity activity = startMain().get();
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        Fragment favorites = fragments.findFragmentByTag("android:switcher:" + R.id.view_pager + ":1");
+        fragments.beginTransaction().detach(favorites).commitNow(); // its view is built anew
+        fragments.beginTransaction().attach(favorites).commitNow();
         View roseHeart = row(list(activity, 0), 1).findViewById(R.id.btn_favorite);
 
         roseHeart.performClick();
@@ -145,6 +153,24 @@ public class MainActivityTest extends AppHarness {
         assertFalse(row(list(activity, 0), 1).findViewById(R.id.btn_favorite).isSelected());
         DataManager.init(activity.getApplication());
         assertTrue(DataManager.getInstance().getFavorites().isEmpty());
+    }
+
+    @Test
+    public void heartsTakenWhileFavoritesAreSearchedStayAfterTheSearch() throws Exception {
+        MainActivity activity = startMain().get();
+        row(list(activity, 0), 1).findViewById(R.id.btn_favorite).performClick(); // Rose
+        row(list(activity, 0), 3).findViewById(R.id.btn_favorite).performClick(); // Lily
+        idle();
+        EditText search = page(activity, 1).findViewById(R.id.edt_search);
+        search.setText("ro");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+
+        row(list(activity, 1), 0).findViewById(R.id.btn_favorite).performClick(); // Rose, shown
+        row(list(activity, 0), 2).findViewById(R.id.btn_favorite).performClick(); // Tulip
+        row(list(activity, 0), 3).findViewById(R.id.btn_favorite).performClick(); // Lily, not shown
+        idle();
+        search.setText("");
+        assertEquals(Arrays.asList("Tulip"), names(list(activity, 1)));
     }
 
     static List<Integer> ids(Iterable<OrigamiItem> items) {
@@ -212,6 +238,13 @@ public class MainActivityTest extends AppHarness {
         client.onPageFinished(web, url);
         assertEquals(View.VISIBLE, web.getVisibility());
         assertEquals(View.GONE, progress.getVisibility());
+
+        WebResourceRequest picture = (WebResourceRequest) Proxy.newProxyInstance( // a picture on the page
+                getClass().getClassLoader(), new Class<?>[] {WebResourceRequest.class},
+                (proxy, method, args) -> false); // isForMainFrame() is false
+        client.onReceivedError(web, picture, null);
+        assertEquals(View.VISIBLE, web.getVisibility());
+        assertEquals(View.GONE, noConnection.getVisibility());
     }
 
     @Test

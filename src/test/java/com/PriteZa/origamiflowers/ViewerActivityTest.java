@@ -30,11 +30,14 @@ import com.google.android.gms.ads.AdView;
 
 import example.data.SettingsServer;
 
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -44,14 +47,18 @@ import pl.droidsonroids.gif.GifDrawable;
 public class ViewerActivityTest extends AppHarness {
 
     /** Taps the model's row in the Origami list and starts the viewer with the intent it sends. */
-    static ViewerActivity open(String name) throws Exception {
+    static ActivityController<ViewerActivity> launch(String name) throws Exception {
         MainActivity main = startMain().get();
         int position = MainActivityTest.names(list(main, 0)).indexOf(name);
         row(list(main, 0), position).performClick();
-        ViewerActivity viewer = Robolectric.buildActivity(ViewerActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        ActivityController<ViewerActivity> viewer = Robolectric.buildActivity(ViewerActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
         idle();
         return viewer;
+    }
+
+    static ViewerActivity open(String name) throws Exception {
+        return launch(name).get();
     }
 
     static String text(ViewerActivity viewer, int id) {
@@ -209,9 +216,18 @@ public class ViewerActivityTest extends AppHarness {
 
     @Test
     public void bannerShowsAndLoadsUnlessTheSettingsRefuseAds() throws Exception {
-        ViewerActivity viewer = open("Rose");
+        Set<Thread> running = new HashSet<>(Thread.getAllStackTraces().keySet());
+        ActivityController<ViewerActivity> controller = launch("Rose");
+        ViewerActivity viewer = controller.get();
         assertEquals(View.VISIBLE, viewer.findViewById(R.id.ad_view).getVisibility());
         assertEquals(1, bannerLoads(viewer));
+        controller.pause().stop().destroy(); // leaving ends the banner's timer
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!running.contains(thread) && thread.getName().startsWith("Timer-")) {
+                thread.join(1000);
+                assertFalse(thread.isAlive());
+            }
+        }
 
         SettingsServer.serve("app-data.json", null); // no settings
         viewer = open("Rose");

@@ -112,6 +112,13 @@ public class ViewerActivity extends AppCompatActivity implements ViewPager.OnPag
     }
 
     @Override
+    protected void onDestroy() {
+        // Ends the banner reloads, which would otherwise outlive this activity.
+        timer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
         super.onSaveInstanceState(outState, outPersistentState);
 

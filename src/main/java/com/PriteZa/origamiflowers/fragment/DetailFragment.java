@@ -99,8 +99,9 @@ public class DetailFragment extends Fragment implements View.OnClickListener {
 
     /**
      * The pager uses this as its page-visible signal. Showing the page restarts at step 1 with
-     * zeroed counters. Hiding it stops playback, and leaving from the final step shows an
-     * interstitial. The hidden path can run before onCreate, when mOrigamiItem is still null.
+     * zeroed counters. Hiding it stops and frees the playing GIF, and leaving from the final step
+     * shows an interstitial. The hidden path can run before onCreate, when mOrigamiItem is still
+     * null.
      */
     @Override
     public void setMenuVisibility(boolean menuVisible) {
@@ -117,6 +118,7 @@ public class DetailFragment extends Fragment implements View.OnClickListener {
             if (mGifDrawable != null) {
                 mGifDrawable.stop();
                 mGifImageView.setImageDrawable(null);
+                mGifDrawable.recycle();
             }
             if (mOrigamiItem != null && currentGifIndex == mOrigamiItem.getStep() - 1) {
                 mInterstitialAdManager.showInterstitial();

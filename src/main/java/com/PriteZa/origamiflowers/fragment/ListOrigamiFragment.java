@@ -205,8 +205,8 @@ public class ListOrigamiFragment extends Fragment implements
         favoriteChangedBroadcast = new FavoriteChangedBroadcast();
         displayTypeChangedReceiver = new DisplayTypeChangedReceiver();
 
-        // Both receivers are unregistered in onDestroy. The action strings must match the senders
-        // in onFavoriteButtonClick and PreviewFragment.
+        // Both receivers are unregistered in onDestroyView. The action strings must match the
+        // senders in onFavoriteButtonClick and PreviewFragment.
         getActivity().registerReceiver(favoriteChangedBroadcast,
                                        new IntentFilter(
                                                "com.PriteZa.origami.FAVORITE_CHANGED"
@@ -229,10 +229,10 @@ public class ListOrigamiFragment extends Fragment implements
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         getActivity().unregisterReceiver(favoriteChangedBroadcast);
         getActivity().unregisterReceiver(displayTypeChangedReceiver);
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     /**
@@ -334,6 +334,13 @@ public class ListOrigamiFragment extends Fragment implements
                 } else if (DataManager.getInstance().isItemInFavoriteList(adapterItem.getOrigamiItem())) {
                     mOrigamiAdapter.getData().add(0, adapterItem);
                     mOrigamiAdapter.notifyItemInserted(0);
+                }
+                // While a search shows the filtered copy, the full favorites list follows too.
+                if (mListType == TYPE_LIST_FAVORITE && mOrigamiAdapter.getData() != mAllOrigamiItems) {
+                    mAllOrigamiItems.remove(adapterItem);
+                    if (DataManager.getInstance().isItemInFavoriteList(adapterItem.getOrigamiItem())) {
+                        mAllOrigamiItems.add(0, adapterItem);
+                    }
                 }
             }
         }

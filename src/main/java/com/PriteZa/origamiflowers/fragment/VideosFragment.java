@@ -71,6 +71,10 @@ public class VideosFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                // A failed image or script leaves the page itself loaded.
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 mPageError = true;
                 mWebViewLoading = false;
                 mWebViewLoaded = false;

@@ -32,6 +32,7 @@ public class DataReaderHelper {
             String line;
             while ((line = br.readLine()) != null)
                 dataBuilder.append(line);
+            br.close();
             return dataBuilder.toString();
 
         } catch (IOException e) {
@@ -53,6 +54,7 @@ public class DataReaderHelper {
             String line;
             while ((line = br.readLine()) != null)
                 results.add(line);
+            br.close();
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -72,6 +74,7 @@ public class DataReaderHelper {
             InputStream is = gifImageView.getContext().getAssets().open(step.getFilePath());
             byte[] buffer = new byte[is.available()];
             is.read(buffer);
+            is.close();
             d = new GifDrawable(buffer);
             gifImageView.setImageDrawable(d);
         } catch (IOException e) {
@@ -90,6 +93,7 @@ public class DataReaderHelper {
             if (isWidthPageGrid)
                 options.inSampleSize = 4;    //Down Sample Image
             Bitmap bitmap = BitmapFactory.decodeStream(is, null, options);
+            is.close();
             gifImageView.setImageBitmap(bitmap);
         } catch (IOException e) {
             e.printStackTrace();
