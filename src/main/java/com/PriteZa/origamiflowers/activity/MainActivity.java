@@ -21,6 +21,7 @@ import com.PriteZa.origamiflowers.OrigamiApplication;
 import com.PriteZa.origamiflowers.R;
 import com.PriteZa.origamiflowers.adapter.MainPagerAdapter;
 import com.PriteZa.origamiflowers.helper.AppUtils;
+import com.PriteZa.origamiflowers.helper.Constants;
 import com.PriteZa.origamiflowers.helper.SharedPreferenceUtil;
 import com.PriteZa.origamiflowers.manager.AppNotificationManager;
 import com.PriteZa.origamiflowers.manager.InterstitialAdManager;
@@ -91,7 +92,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
 
         // Defaults to 1 when nothing is stored. toggleViewType changes only the in-memory value
         // and broadcasts it.
-        mCurrentDisplayType = SharedPreferenceUtil.getInt(this, "display_type", 1);
+        mCurrentDisplayType = SharedPreferenceUtil.getInt(this, Constants.KEY_DISPLAY_TYPE, 1);
         setSwitchButtonImage();
     }
 
@@ -163,10 +164,10 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
                     // that the flag stays true and later package checks never overwrite it. If
                     // mSettingManager is null, neither value is written and the next launch tries
                     // again.
-                    boolean settingInitialized = SharedPreferenceUtil.getBoolean(MainActivity.this, "setting_initialized", false);
+                    boolean settingInitialized = SharedPreferenceUtil.getBoolean(MainActivity.this, Constants.KEY_SETTING_INITIALIZED, false);
                     if (!settingInitialized)
-                        SharedPreferenceUtil.putValue(MainActivity.this, "show_google_ads", mSettingManager.isPackageNameValid(MainActivity.this));
-                    SharedPreferenceUtil.putValue(MainActivity.this, "setting_initialized", true);
+                        SharedPreferenceUtil.putValue(MainActivity.this, Constants.KEY_GOOGLE_ADS_VISIBLE, mSettingManager.isPackageNameValid(MainActivity.this));
+                    SharedPreferenceUtil.putValue(MainActivity.this, Constants.KEY_SETTING_INITIALIZED, true);
                 }
 
                 // Set last, so the fragments are created only after settings and ads are
@@ -199,7 +200,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
     private void sendViewTypeChangedBroadcast() {
         // Receivers must listen for this exact action and read the "display_type" extra.
         Intent intent = new Intent("com.PriteZa.origami.DISPLAY_TYPE_CHANGED");
-        intent.putExtra("display_type", mCurrentDisplayType);
+        intent.putExtra(Constants.KEY_DISPLAY_TYPE, mCurrentDisplayType);
         sendBroadcast(intent);
     }
 

@@ -11,6 +11,7 @@ import com.PriteZa.origamiflowers.R;
 import com.PriteZa.origamiflowers.adapter.OrigamiViewerAdapter;
 import com.PriteZa.origamiflowers.fragment.DetailFragment;
 import com.PriteZa.origamiflowers.fragment.PreviewFragment;
+import com.PriteZa.origamiflowers.helper.Constants;
 import com.PriteZa.origamiflowers.manager.SettingManager;
 import com.PriteZa.origamiflowers.model.OrigamiAdapterItem;
 import com.PriteZa.origamiflowers.model.OrigamiItem;
@@ -72,12 +73,12 @@ public class ViewerActivity extends AppCompatActivity implements ViewPager.OnPag
         mSettingManager = SettingManager.getInstance();
 
         // The saved state holds the OrigamiItem itself; fall back to the intent when it is absent
-        if (savedInstanceState != null && savedInstanceState.getSerializable("item_origami") instanceof OrigamiItem) {
-            mOrigamiItem = (OrigamiItem) savedInstanceState.getSerializable("item_origami");
+        if (savedInstanceState != null && savedInstanceState.getSerializable(Constants.ORIGAMI_ITEM) instanceof OrigamiItem) {
+            mOrigamiItem = (OrigamiItem) savedInstanceState.getSerializable(Constants.ORIGAMI_ITEM);
         } else {
             // The intent carries an OrigamiAdapterItem, not an OrigamiItem. A missing extra fails
             // on the next line.
-            OrigamiAdapterItem item = (OrigamiAdapterItem) getIntent().getSerializableExtra("item_origami");
+            OrigamiAdapterItem item = (OrigamiAdapterItem) getIntent().getSerializableExtra(Constants.ORIGAMI_ITEM);
             mOrigamiItem = item.getOrigamiItem();
         }
 
@@ -123,7 +124,7 @@ public class ViewerActivity extends AppCompatActivity implements ViewPager.OnPag
         super.onSaveInstanceState(outState, outPersistentState);
 
         // Must use the same key that onCreate reads.
-        outState.putSerializable("item_origami", mOrigamiItem);
+        outState.putSerializable(Constants.ORIGAMI_ITEM, mOrigamiItem);
     }
 
     private void loadBannerAd() {

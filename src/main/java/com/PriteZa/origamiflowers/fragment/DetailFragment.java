@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.PriteZa.origamiflowers.R;
+import com.PriteZa.origamiflowers.helper.Constants;
 import com.PriteZa.origamiflowers.helper.DataReaderHelper;
 import com.PriteZa.origamiflowers.manager.InterstitialAdManager;
 import com.PriteZa.origamiflowers.manager.RatingManager;
@@ -39,7 +40,7 @@ public class DetailFragment extends Fragment implements View.OnClickListener {
 
     public static Fragment newInstance(OrigamiItem origamiItem) {
         Bundle args = new Bundle();
-        args.putSerializable("item_origami", origamiItem);
+        args.putSerializable(Constants.ORIGAMI_ITEM, origamiItem);
         DetailFragment fragment = new DetailFragment();
         fragment.setArguments(args);
         return fragment;
@@ -48,7 +49,7 @@ public class DetailFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mOrigamiItem = (OrigamiItem) getArguments().getSerializable("item_origami");
+        mOrigamiItem = (OrigamiItem) getArguments().getSerializable(Constants.ORIGAMI_ITEM);
         mInterstitialAdManager = InterstitialAdManager.getInstance();
     }
 

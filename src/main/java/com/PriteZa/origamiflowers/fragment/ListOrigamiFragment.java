@@ -26,6 +26,7 @@ import com.PriteZa.origamiflowers.R;
 import com.PriteZa.origamiflowers.activity.ViewerActivity;
 import com.PriteZa.origamiflowers.adapter.OrigamiAdapter;
 import com.PriteZa.origamiflowers.helper.AppUtils;
+import com.PriteZa.origamiflowers.helper.Constants;
 import com.PriteZa.origamiflowers.helper.SharedPreferenceUtil;
 import com.PriteZa.origamiflowers.manager.DataManager;
 import com.PriteZa.origamiflowers.manager.SettingManager;
@@ -124,7 +125,7 @@ public class ListOrigamiFragment extends Fragment implements
         mRecyclerView.setLayoutManager(layoutManager);
         // Defaults to grid when nothing is saved yet. DisplayTypeChangedReceiver writes this same
         // key.
-        mDisplayType = SharedPreferenceUtil.getInt(getContext(), "display_type", TYPE_GRID);
+        mDisplayType = SharedPreferenceUtil.getInt(getContext(), Constants.KEY_DISPLAY_TYPE, TYPE_GRID);
         mAllOrigamiItems = new ArrayList<>();
         // getAllItems returns a HashSet, so the row order follows the set's iteration order, not a
         // fixed sort.
@@ -267,7 +268,7 @@ public class ListOrigamiFragment extends Fragment implements
         // position indexes the adapter's current data, which is the search result while filtering,
         // not mAllOrigamiItems.
         Intent intent = new Intent(getContext(), ViewerActivity.class);
-        intent.putExtra("item_origami",
+        intent.putExtra(Constants.ORIGAMI_ITEM,
                 (Serializable) mOrigamiAdapter.getData().get(position)
         );
         startActivity(intent);
@@ -280,7 +281,7 @@ public class ListOrigamiFragment extends Fragment implements
         Intent intent = new Intent(
                 "com.PriteZa.origami.FAVORITE_CHANGED"
         );
-        intent.putExtra("item_origami",
+        intent.putExtra(Constants.ORIGAMI_ITEM,
                 (Serializable) mOrigamiAdapter.getData().get(position)
         );
         getActivity().sendBroadcast(intent);
@@ -313,10 +314,10 @@ public class ListOrigamiFragment extends Fragment implements
     public class FavoriteChangedBroadcast extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.hasExtra("item_origami")) {
+            if (intent.hasExtra(Constants.ORIGAMI_ITEM)) {
                 OrigamiAdapterItem adapterItem = (OrigamiAdapterItem)
                                                  intent.getSerializableExtra(
-                                                         "item_origami"
+                                                         Constants.ORIGAMI_ITEM
                                                  );
                 if (mOrigamiAdapter.getData().contains(adapterItem)) {
                     if (mListType == TYPE_LIST_ALL_ITEM) {
@@ -351,7 +352,7 @@ public class ListOrigamiFragment extends Fragment implements
         public void onReceive(Context context, Intent intent) {
             // A missing extra falls back to list mode, whereas onCreateView falls back to grid.
             int displayType = intent.getIntExtra(
-                    "display_type",
+                    Constants.KEY_DISPLAY_TYPE,
                     TYPE_LIST
             );
             mDisplayType = displayType;
@@ -363,7 +364,7 @@ public class ListOrigamiFragment extends Fragment implements
             setRecyclerViewPadding();
             SharedPreferenceUtil.putValue(
                     getContext(),
-                    "display_type",
+                    Constants.KEY_DISPLAY_TYPE,
                     mDisplayType
             );
         }

@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.PriteZa.origamiflowers.R;
 import com.PriteZa.origamiflowers.helper.AppUtils;
+import com.PriteZa.origamiflowers.helper.Constants;
 import com.PriteZa.origamiflowers.helper.DataReaderHelper;
 import com.PriteZa.origamiflowers.manager.DataManager;
 import com.PriteZa.origamiflowers.model.OrigamiAdapterItem;
@@ -49,7 +50,7 @@ public class PreviewFragment extends Fragment implements View.OnClickListener {
      */
     public static Fragment newInstance(OrigamiItem item) {
         Bundle bundle = new Bundle();
-        bundle.putSerializable("item_origami", item);
+        bundle.putSerializable(Constants.ORIGAMI_ITEM, item);
         PreviewFragment previewFragment = new PreviewFragment();
         previewFragment.setArguments(bundle);
         return previewFragment;
@@ -60,7 +61,7 @@ public class PreviewFragment extends Fragment implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         mOrigamiItem = (OrigamiItem)
                 getArguments().getSerializable(
-                        "item_origami"
+                        Constants.ORIGAMI_ITEM
                 );
     }
 
@@ -133,7 +134,7 @@ public class PreviewFragment extends Fragment implements View.OnClickListener {
             Intent intent = new Intent("com.PriteZa.origami.FAVORITE_CHANGED");
             // A new wrapper around the item; receivers locate it by equality, not identity.
             intent.putExtra(
-                    "item_origami",
+                    Constants.ORIGAMI_ITEM,
                     new OrigamiAdapterItem(mOrigamiItem)
             );
             getActivity().sendBroadcast(intent);
@@ -155,7 +156,7 @@ public class PreviewFragment extends Fragment implements View.OnClickListener {
             Intent intent = new Intent();
             intent.setType("text/plain");
             intent.putExtra(Intent.EXTRA_TEXT,
-                    "https://play.google.com/store/apps/details?id=com.PriteZa.origamiflowers");
+                    Constants.APP_LINK);
             List<ResolveInfo> resolveInfos = getActivity().getPackageManager().queryIntentActivities(intent,
                     PackageManager.MATCH_DEFAULT_ONLY);
             for (ResolveInfo info : resolveInfos) {
@@ -174,7 +175,7 @@ public class PreviewFragment extends Fragment implements View.OnClickListener {
 
     private void shareFacebook() {
         ShareLinkContent content = new ShareLinkContent.Builder()
-                .setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=com.PriteZa.origamiflowers"))
+                .setContentUrl(Uri.parse(Constants.APP_LINK))
                 .build();
         ShareDialog dialog = new ShareDialog(this);
         // AUTOMATIC lets the Facebook SDK choose which dialog form to show.
