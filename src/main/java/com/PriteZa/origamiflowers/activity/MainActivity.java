@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.PriteZa.origamiflowers.OrigamiApplication;
 import com.PriteZa.origamiflowers.R;
 import com.PriteZa.origamiflowers.adapter.MainPagerAdapter;
+import com.PriteZa.origamiflowers.fragment.ListOrigamiFragment;
 import com.PriteZa.origamiflowers.helper.AppUtils;
 import com.PriteZa.origamiflowers.helper.Constants;
 import com.PriteZa.origamiflowers.helper.SharedPreferenceUtil;
@@ -48,7 +49,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
 
     private ProgressDialog mProgressDialog;
 
-    private int mCurrentDisplayType = 0;
+    private int mCurrentDisplayType = ListOrigamiFragment.TYPE_LIST;
 
     private SettingManager mSettingManager;
 
@@ -90,9 +91,9 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
         // then.
         downloadJSON();
 
-        // Defaults to 1 when nothing is stored. toggleViewType changes only the in-memory value
+        // Defaults to grid when nothing is stored. toggleViewType changes only the in-memory value
         // and broadcasts it.
-        mCurrentDisplayType = SharedPreferenceUtil.getInt(this, Constants.KEY_DISPLAY_TYPE, 1);
+        mCurrentDisplayType = SharedPreferenceUtil.getInt(this, Constants.KEY_DISPLAY_TYPE, ListOrigamiFragment.TYPE_GRID);
         setSwitchButtonImage();
     }
 
@@ -180,18 +181,18 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
     }
 
     private void setSwitchButtonImage() {
-        if (mCurrentDisplayType == 0)
+        if (mCurrentDisplayType == ListOrigamiFragment.TYPE_LIST)
             btnSwitchViewType.setImageResource(R.drawable.ic_grid);
         else
             btnSwitchViewType.setImageResource(R.drawable.ic_list);
     }
 
     private void toggleViewType() {
-        // Flips between 0 and 1. Any other stored value becomes 0.
-        if (mCurrentDisplayType == 0)
-            mCurrentDisplayType = 1;
+        // Flips between list and grid. Any other stored value becomes list.
+        if (mCurrentDisplayType == ListOrigamiFragment.TYPE_LIST)
+            mCurrentDisplayType = ListOrigamiFragment.TYPE_GRID;
         else
-            mCurrentDisplayType = 0;
+            mCurrentDisplayType = ListOrigamiFragment.TYPE_LIST;
 
         setSwitchButtonImage();
         sendViewTypeChangedBroadcast();

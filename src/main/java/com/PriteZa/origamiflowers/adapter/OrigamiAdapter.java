@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.PriteZa.origamiflowers.R;
+import com.PriteZa.origamiflowers.fragment.ListOrigamiFragment;
 import com.PriteZa.origamiflowers.helper.DataReaderHelper;
 import com.PriteZa.origamiflowers.manager.DataManager;
 import com.PriteZa.origamiflowers.manager.PushAdsManager;
@@ -24,10 +25,10 @@ public class OrigamiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private ItemClickListener mItemClickListener;
     private List<BaseOrigamiAdapterItem> mOrigamiItems;
     /**
-     * 0 picks the list row layout and any other value picks the grid layout. It is read only in
+     * TYPE_LIST picks the list row layout, any other value the grid layout. It is read only in
      * onCreateViewHolder, so rows that already exist keep their layout.
      */
-    private int mDisplayType = 0;
+    private int mDisplayType = ListOrigamiFragment.TYPE_LIST;
 
     public OrigamiAdapter(List<BaseOrigamiAdapterItem> origamiItems) {
         mOrigamiItems = origamiItems;
@@ -48,9 +49,9 @@ public class OrigamiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        // Type 1 is an origami row. Every other type becomes a push-ad row.
-        if (viewType == 1) {
-            if (mDisplayType == 0)
+        // Origami items get an origami row. Every other type becomes a push-ad row.
+        if (viewType == BaseOrigamiAdapterItem.ITEM_TYPE_ORIGAMI_ITEM) {
+            if (mDisplayType == ListOrigamiFragment.TYPE_LIST)
                 return new OrigamiViewHolder(inflater.inflate(R.layout.adapter_origami, parent, false));
             else
                 return new OrigamiViewHolder(inflater.inflate(R.layout.adapter_origami_grid, parent, false));
@@ -63,7 +64,7 @@ public class OrigamiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof OrigamiViewHolder) {
-            // Assumes every item whose type is 1 is an OrigamiAdapterItem.
+            // Assumes every item of the origami type is an OrigamiAdapterItem.
             OrigamiItem item = ((OrigamiAdapterItem) mOrigamiItems.get(position)).getOrigamiItem();
             ((OrigamiViewHolder) holder).bind(item);
         } else if (holder instanceof PushAdViewHolder) {

@@ -64,9 +64,9 @@ public class ListOrigamiFragment extends Fragment implements
     private OrigamiAdapter mOrigamiAdapter;
     private List<BaseOrigamiAdapterItem> mAllOrigamiItems;
     /**
-     * Overwritten from the arguments in onCreate; the initial 0 equals TYPE_LIST_ALL_ITEM.
+     * Overwritten from the arguments in onCreate.
      */
-    private int mListType = TYPE_LIST;
+    private int mListType = TYPE_LIST_ALL_ITEM;
     private int mDisplayType = TYPE_LIST;
     private List<BaseOrigamiAdapterItem> mFilteredOrigamiItems = new ArrayList<>();
     private DisplayTypeChangedReceiver displayTypeChangedReceiver;
@@ -114,8 +114,8 @@ public class ListOrigamiFragment extends Fragment implements
                 // mOrigamiAdapter is assigned further down this method. The lookup only runs
                 // during layout, after setAdapter, so it is set by then.
                 int viewType = mOrigamiAdapter.getItemViewType(position);
-                // View type 0 and every item outside grid mode take the full row
-                if (viewType == 0 || mDisplayType != TYPE_GRID) {
+                // Push-ad rows and every item outside grid mode take the full row
+                if (viewType == BaseOrigamiAdapterItem.ITEM_TYPE_PUSH_AD || mDisplayType != TYPE_GRID) {
                     return 2;
                 }
                 return 1;
