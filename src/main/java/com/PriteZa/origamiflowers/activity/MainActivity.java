@@ -61,7 +61,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
 
         setContentView(R.layout.activity_main);
 
-        mViewPager = (ViewPager) findViewById(R.id.view_pager);
+        mViewPager = findViewById(R.id.view_pager);
         mPagerAdapter = new MainPagerAdapter(getSupportFragmentManager());
 
         tabList = findViewById(R.id.tab_list);
@@ -69,9 +69,9 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
         tabVideos = findViewById(R.id.tab_video);
         tabMoreApps = findViewById(R.id.tab_more);
 
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        btnSwitchViewType = (ImageView) findViewById(R.id.btn_switch);
-        btnRateApp = (ImageView) findViewById(R.id.btnrateapp);
+        tvTitle = findViewById(R.id.tv_title);
+        btnSwitchViewType = findViewById(R.id.btn_switch);
+        btnRateApp = findViewById(R.id.btnrateapp);
         mViewPager.addOnPageChangeListener(this);
         // Keeps up to four pages on each side alive, so switching tabs does not rebuild their
         // fragments.
@@ -177,7 +177,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
             }
         };
 
-        task.execute(new String[]{"https://data.example/s/app-data.json"});
+        task.execute("https://data.example/s/app-data.json");
     }
 
     private void setSwitchButtonImage() {

@@ -84,12 +84,12 @@ public class ViewerActivity extends AppCompatActivity implements ViewPager.OnPag
 
         setContentView(R.layout.activity_viewer);
 
-        btnBack = (TextView) findViewById(R.id.btn_back);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        tvStepCounter = (TextView) findViewById(R.id.tv_step_counter);
-        mAdView = (AdView) findViewById(R.id.ad_view);
+        btnBack = findViewById(R.id.btn_back);
+        tvTitle = findViewById(R.id.tv_title);
+        tvStepCounter = findViewById(R.id.tv_step_counter);
+        mAdView = findViewById(R.id.ad_view);
 
-        mViewPager = (com.PriteZa.origamiflowers.view.ViewPager) findViewById(R.id.view_pager);
+        mViewPager = findViewById(R.id.view_pager);
         mOrigamiViewerAdapter = new OrigamiViewerAdapter(getSupportFragmentManager(), mOrigamiItem);
         mViewPager.setAdapter(mOrigamiViewerAdapter);
         // Swiping is off, so pages change only through setCurrentItem: onClickBegin, the back

@@ -106,10 +106,10 @@ public class OrigamiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public OrigamiViewHolder(View itemView) {
             super(itemView);
-            imvItemImage = (ImageView) itemView.findViewById(R.id.imv_item_image);
+            imvItemImage = itemView.findViewById(R.id.imv_item_image);
             btnFavorite = itemView.findViewById(R.id.btn_favorite);
-            tvName = (TextView) itemView.findViewById(R.id.tv_item_name);
-            tvStepCount = (TextView) itemView.findViewById(R.id.tv_steps);
+            tvName = itemView.findViewById(R.id.tv_item_name);
+            tvStepCount = itemView.findViewById(R.id.tv_steps);
         }
 
         public void bind(OrigamiItem item) {
@@ -161,7 +161,7 @@ public class OrigamiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public PushAdViewHolder(View itemView) {
             super(itemView);
-            imvPushAd = (ImageView) itemView.findViewById(R.id.imv_push_icon);
+            imvPushAd = itemView.findViewById(R.id.imv_push_icon);
             // Each ad row owns its own manager for its icon view. bind() restarts the display
             // every time the row is bound.
             mPushAdsManager = new PushAdsManager(imvPushAd);

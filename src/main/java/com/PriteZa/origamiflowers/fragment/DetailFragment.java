@@ -63,19 +63,17 @@ public class DetailFragment extends Fragment implements View.OnClickListener {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_detail, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_detail, container, false);
     }
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mGifImageView = (GifImageView) view.findViewById(R.id.gif_view);
+        mGifImageView = view.findViewById(R.id.gif_view);
         btnPrevious = view.findViewById(R.id.btn_previous);
         btnReplay = view.findViewById(R.id.btn_replay);
         btnNext = view.findViewById(R.id.btn_next);
-        tvGuide = (TextView) view.findViewById(R.id.tv_guide);
+        tvGuide = view.findViewById(R.id.tv_guide);
 
         btnPrevious.setOnClickListener(this);
         btnReplay.setOnClickListener(this);

@@ -36,7 +36,6 @@ import com.PriteZa.origamiflowers.model.OrigamiItem;
 import com.PriteZa.origamiflowers.model.PushAdAdapterItem;
 import com.PriteZa.origamiflowers.view.EditText;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -102,8 +101,8 @@ public class ListOrigamiFragment extends Fragment implements
                 R.layout.fragment_list,
                 container,
                 false);
-        mRecyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
-        mSearchEditText = (EditText) rootView.findViewById(R.id.edt_search);
+        mRecyclerView = rootView.findViewById(R.id.recycler_view);
+        mSearchEditText = rootView.findViewById(R.id.edt_search);
         mCancelButton = rootView.findViewById(R.id.btn_cancel);
         // Two spans: grid mode puts two items per row, and list mode is produced by the lookup
         // giving each item both spans.
@@ -269,7 +268,7 @@ public class ListOrigamiFragment extends Fragment implements
         // not mAllOrigamiItems.
         Intent intent = new Intent(getContext(), ViewerActivity.class);
         intent.putExtra(Constants.ORIGAMI_ITEM,
-                (Serializable) mOrigamiAdapter.getData().get(position)
+                mOrigamiAdapter.getData().get(position)
         );
         startActivity(intent);
     }
@@ -282,7 +281,7 @@ public class ListOrigamiFragment extends Fragment implements
                 "com.PriteZa.origami.FAVORITE_CHANGED"
         );
         intent.putExtra(Constants.ORIGAMI_ITEM,
-                (Serializable) mOrigamiAdapter.getData().get(position)
+                mOrigamiAdapter.getData().get(position)
         );
         getActivity().sendBroadcast(intent);
     }
@@ -351,11 +350,10 @@ public class ListOrigamiFragment extends Fragment implements
         @Override
         public void onReceive(Context context, Intent intent) {
             // A missing extra falls back to list mode, whereas onCreateView falls back to grid.
-            int displayType = intent.getIntExtra(
+            mDisplayType = intent.getIntExtra(
                     Constants.KEY_DISPLAY_TYPE,
                     TYPE_LIST
             );
-            mDisplayType = displayType;
             mOrigamiAdapter.setDisplayType(mDisplayType);
             // Detaching and reattaching the adapter discards views built for the old display type,
             // so every row is rebuilt.

@@ -77,12 +77,11 @@ public class PreviewFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater,
             @Nullable ViewGroup container,
             @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(
+        return inflater.inflate(
                 R.layout.fragment_preview,
                 container,
                 false
         );
-        return view;
     }
 
     @Override
@@ -90,10 +89,10 @@ public class PreviewFragment extends Fragment implements View.OnClickListener {
             @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         btnBegin = view.findViewById(R.id.btn_begin);
-        tvName = (TextView) view.findViewById(R.id.tv_name);
-        tvStep = (TextView) view.findViewById(R.id.tv_step);
+        tvName = view.findViewById(R.id.tv_name);
+        tvStep = view.findViewById(R.id.tv_step);
         btnFavorite = view.findViewById(R.id.btn_favorite);
-        imvThumbnail = (GifImageView) view.findViewById(R.id.gif_view);
+        imvThumbnail = view.findViewById(R.id.gif_view);
         btnShare = view.findViewById(R.id.btn_share);
         btnFacebook = view.findViewById(R.id.btn_facebook);
         btnTwitter = view.findViewById(R.id.btn_twitter);

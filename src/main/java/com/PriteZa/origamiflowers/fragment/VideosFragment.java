@@ -41,15 +41,14 @@ public class VideosFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_videos, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_videos, container, false);
     }
 
     @SuppressLint("SetJavaScriptEnabled")
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mWebView = (WebView) view.findViewById(R.id.web_view);
+        mWebView = view.findViewById(R.id.web_view);
         mProgressBar = view.findViewById(R.id.progress_bar);
         mNoConnectionView = view.findViewById(R.id.view_no_connection);
         mWebView.setWebViewClient(new WebViewClient(){
