@@ -69,7 +69,7 @@ public class ListOrigamiFragment extends Fragment implements
     private int mDisplayType = TYPE_LIST;
     private List<BaseOrigamiAdapterItem> mFilteredOrigamiItems = new ArrayList<>();
     private DisplayTypeChangedReceiver displayTypeChangedReceiver;
-    private FavoriteChangedBroadcast favoriteChangedBroadcast;
+    private FavoriteChangedReceiver favoriteChangedReceiver;
     private SettingManager mSettingManager;
 
     /**
@@ -202,12 +202,12 @@ public class ListOrigamiFragment extends Fragment implements
             }
         });
         mCancelButton.setOnClickListener(this);
-        favoriteChangedBroadcast = new FavoriteChangedBroadcast();
+        favoriteChangedReceiver = new FavoriteChangedReceiver();
         displayTypeChangedReceiver = new DisplayTypeChangedReceiver();
 
         // Both receivers are unregistered in onDestroyView. The action strings must match the
         // senders in onFavoriteButtonClick and PreviewFragment.
-        getActivity().registerReceiver(favoriteChangedBroadcast,
+        getActivity().registerReceiver(favoriteChangedReceiver,
                                        new IntentFilter(
                                                "com.PriteZa.origami.FAVORITE_CHANGED"
                                        )
@@ -230,7 +230,7 @@ public class ListOrigamiFragment extends Fragment implements
 
     @Override
     public void onDestroyView() {
-        getActivity().unregisterReceiver(favoriteChangedBroadcast);
+        getActivity().unregisterReceiver(favoriteChangedReceiver);
         getActivity().unregisterReceiver(displayTypeChangedReceiver);
         super.onDestroyView();
     }
@@ -276,7 +276,7 @@ public class ListOrigamiFragment extends Fragment implements
     @Override
     public void onFavoriteButtonClick(int position) {
         // Does not change DataManager here. It only sends the broadcast that
-        // FavoriteChangedBroadcast, among others, receives.
+        // FavoriteChangedReceiver, among others, receives.
         Intent intent = new Intent(
                 "com.PriteZa.origami.FAVORITE_CHANGED"
         );
@@ -310,7 +310,7 @@ public class ListOrigamiFragment extends Fragment implements
      * favorites list a shown item is removed, and an absent item is inserted at the top only if it
      * is now a favorite.
      */
-    public class FavoriteChangedBroadcast extends BroadcastReceiver {
+    public class FavoriteChangedReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.hasExtra(Constants.ORIGAMI_ITEM)) {

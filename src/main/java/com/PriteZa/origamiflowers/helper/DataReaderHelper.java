@@ -84,13 +84,13 @@ public class DataReaderHelper {
         return d;
     }
 
-    public static void displayBitmap(Step step, ImageView gifImageView, boolean isWidthPageGrid) {
+    public static void displayBitmap(Step step, ImageView gifImageView, boolean downSample) {
         try {
             InputStream is = gifImageView.getContext().getAssets().open(step.getFilePath());
             BitmapFactory.Options options = new BitmapFactory.Options();
             // A sample size of 4 decodes at a quarter of each dimension, for example 800x600
             // becomes 200x150, one sixteenth of the pixels.
-            if (isWidthPageGrid)
+            if (downSample)
                 options.inSampleSize = 4;    //Down Sample Image
             Bitmap bitmap = BitmapFactory.decodeStream(is, null, options);
             is.close();
